@@ -1,0 +1,16 @@
+package com.melnodex.xgplayer;
+
+import android.app.Application;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.melnodex.xgplayer.ds.util.PublicUtil;
+
+public class XgApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // PublicUtil answers without a Context, and SimpleDraweeView needs Fresco before any layout inflates.
+        PublicUtil.init(this);
+        Fresco.initialize(this);
+    }
+}
