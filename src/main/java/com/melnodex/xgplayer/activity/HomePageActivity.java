@@ -23,7 +23,7 @@ import com.melnodex.xgplayer.dialog.CreateFilesDialog;
 import com.melnodex.xgplayer.dialog.DeleteDialog;
 import com.melnodex.xgplayer.dialog.DialogTextViewBuilder;
 import com.melnodex.xgplayer.dialog.RenameDialog;
-import com.melnodex.xgplayer.ds.DaShangActivity;
+import com.melnodex.xgplayer.ds.SearchPayVipActivity;
 import com.melnodex.xgplayer.utils.DataUtil;
 import com.melnodex.xgplayer.utils.ScreenAdapterUtil;
 import com.melnodex.xgplayer.utils.ToastUtil;
@@ -82,7 +82,7 @@ public class HomePageActivity extends BaseActivity implements
                 startActivity(new Intent(context, MediaLocalActivity.class));
                 break;
             case R.id.tvGiveReward://打开打赏好评界面
-                startActivity(new Intent(context, DaShangActivity.class));
+                startActivity(new Intent(context, SearchPayVipActivity.class));
                 break;
         }
     }
@@ -270,6 +270,7 @@ public class HomePageActivity extends BaseActivity implements
             if (historyBeanList != null && historyBeanList.size() != 0) {
                 dataBeans.addAll(historyBeanList);
             }
+            for (HistoryBean bean : dataBeans) adBeans.add(new AdAddBean(bean));
             // Message 2000 is the only one MyHandler acts on. It moves the rebuilt lists onto the
             // adapter on the main thread.
             uiHandler.sendEmptyMessage(2000);
@@ -289,6 +290,7 @@ public class HomePageActivity extends BaseActivity implements
         lvGroupingAndHistory.setSelector(new ColorDrawable(0));
         findViewById(R.id.ivCreateFile).setOnClickListener(this);
         findViewById(R.id.llMediaLibrary).setOnClickListener(this);
+        findViewById(R.id.tvGiveReward).setOnClickListener(this);
     }
 
     /**
