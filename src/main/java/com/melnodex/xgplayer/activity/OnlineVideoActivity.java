@@ -11,7 +11,7 @@ import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.adapter.OnlineVideoMenuAdapter;
 import com.melnodex.xgplayer.bean.OnlineVideoInfo;
 import com.melnodex.xgplayer.data.IData;
-import com.melnodex.xgplayer.ds.DaShangActivity;
+import com.melnodex.xgplayer.ds.SearchPayVipActivity;
 import com.melnodex.xgplayer.fm.FmActivity;
 import com.yingyongduoduo.ad.bean.VideoBean;
 import com.yingyongduoduo.ad.config.AppConfig;
@@ -80,7 +80,7 @@ public class OnlineVideoActivity extends BaseActivity implements IData, View.OnC
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvGiveReward:
-                startActivity(new Intent(context, DaShangActivity.class));
+                startActivity(new Intent(context, SearchPayVipActivity.class));
                 break;
         }
     }

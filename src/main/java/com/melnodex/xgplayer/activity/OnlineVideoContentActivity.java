@@ -24,7 +24,7 @@ import com.melnodex.xgplayer.data.DataHelper;
 import com.melnodex.xgplayer.data.IData;
 import com.melnodex.xgplayer.dialog.DialogTextViewBuilder;
 import com.melnodex.xgplayer.dialog.OnlineVideoGroupSelectDialog;
-import com.melnodex.xgplayer.ds.DaShangActivity;
+import com.melnodex.xgplayer.ds.SearchPayVipActivity;
 import com.melnodex.xgplayer.ds.manager.DsDialogManager;
 import com.melnodex.xgplayer.ds.util.PublicUtil;
 import com.melnodex.xgplayer.ui.OnLineContentnFragment;
@@ -310,7 +310,7 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
             }
             break;
             case R.id.tvGiveReward: {
-                startActivity(new Intent(context, DaShangActivity.class));
+                startActivity(new Intent(context, SearchPayVipActivity.class));
             }
             break;
         }
