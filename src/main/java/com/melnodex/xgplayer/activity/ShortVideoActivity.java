@@ -33,7 +33,7 @@ public class ShortVideoActivity extends BaseActivity {
             IDPWidget dpWidget = drawFragment.getDpWidget();
             // The feed widget gets the back press first; while it reports it cannot go back, the
             // exit dialog is not shown.
-            if (!dpWidget.canBackPress()){
+            if (dpWidget != null && !dpWidget.canBackPress()){
                 return;
             }
         }

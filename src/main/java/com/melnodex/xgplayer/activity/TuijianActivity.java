@@ -15,7 +15,7 @@ import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.adapter.TuijianAppAdapter;
 import com.melnodex.xgplayer.bean.MediaDataListBean;
 import com.melnodex.xgplayer.data.IData;
-import com.melnodex.xgplayer.ds.DaShangActivity;
+import com.melnodex.xgplayer.ds.SearchPayVipActivity;
 import com.melnodex.xgplayer.utils.PackageUtil;
 import com.yingyongduoduo.ad.bean.ADBean;
 import com.yingyongduoduo.ad.config.AppConfig;
@@ -121,7 +121,7 @@ public class TuijianActivity extends BaseActivity implements IData {
     @Override
     protected void initView() {
         findViewById(R.id.llReturn).setOnClickListener(v -> finish());
-        findViewById(R.id.tvGiveReward).setOnClickListener(v -> startActivity(new Intent(context, DaShangActivity.class)));
+        findViewById(R.id.tvGiveReward).setOnClickListener(v -> startActivity(new Intent(context, SearchPayVipActivity.class)));
         listView = findViewById(R.id.listView);
         adapter = new TuijianAppAdapter(context, this, adapterBeans);
         listView.setAdapter(adapter);
