@@ -11,7 +11,7 @@ import com.melnodex.xgplayer.data.IData;
 import com.melnodex.xgplayer.dialog.DialogInputPassword;
 import com.melnodex.xgplayer.dialog.DialogRegainVip;
 import com.melnodex.xgplayer.dialog.DialogTextViewBuilder;
-import com.melnodex.xgplayer.ds.DaShangActivity;
+import com.melnodex.xgplayer.ds.SearchPayVipActivity;
 import com.melnodex.xgplayer.ds.DsRankingActivity;
 import com.melnodex.xgplayer.eventbus.LoginEvent;
 import com.melnodex.xgplayer.pay.AppExecutors;
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements IData {
 
         //打赏
         dashang.setOnClickListener(v -> {
-            startActivity(new Intent(this, DaShangActivity.class));
+            startActivity(new Intent(this, SearchPayVipActivity.class));
         });
 
         // 打赏排名
@@ -260,7 +260,6 @@ public class SettingActivity extends BaseActivity implements IData {
         llLogout.setVisibility( isLogin ? View.VISIBLE:View.GONE );
         llDeleteAccount.setVisibility( isLogin ? View.VISIBLE:View.GONE );
         llRegainVip.setVisibility(isLogin ? View.VISIBLE:View.GONE);
-        llRegainVip.setVisibility(View.GONE);
     }
 
     private void AddBaiduAd(){

@@ -32,14 +32,14 @@ abstract class BaseEditDialog extends Dialog {
     abstract void onConfirm();
 
     /**
-     * 输入的名称；为空时提示并返回null，对话框不关闭
+     * 输入的内容；为空时提示emptyTip并返回null，对话框不关闭
      */
-    String inputName() {
-        String name = etName.getText().toString().trim();
-        if (TextUtils.isEmpty(name)) {
-            ToastUtil.show(getContext(), "名称不能为空");
+    String input(String emptyTip) {
+        String text = etName.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            ToastUtil.show(getContext(), emptyTip);
             return null;
         }
-        return name;
+        return text;
     }
 }

@@ -23,7 +23,7 @@ public class CreateFilesDialog extends BaseEditDialog {
 
     @Override
     void onConfirm() {
-        String name = inputName();
+        String name = input("名称不能为空");
         if (name != null) {
             listener.onComfirm(name, this);
         }

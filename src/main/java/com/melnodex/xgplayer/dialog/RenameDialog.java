@@ -25,7 +25,7 @@ public class RenameDialog extends BaseEditDialog {
 
     @Override
     void onConfirm() {
-        String name = inputName();
+        String name = input("名称不能为空");
         if (name != null) {
             listener.onRename(name, this);
         }

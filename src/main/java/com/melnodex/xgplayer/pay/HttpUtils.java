@@ -1,9 +1,13 @@
 package com.melnodex.xgplayer.pay;
 
+import com.melnodex.xgplayer.ds.util.GsonUtil;
+import com.melnodex.xgplayer.ds.util.PublicUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,5 +47,21 @@ public class HttpUtils {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * An implementation of a service interface: each call POSTs its argument as JSON to
+     * API_BASE_URL + "api/" + the method's name and reads the reply as the method's return type.
+     * A failed request answers a DataResponse that is not a success, with a message.
+     */
+    public static <T> T getService(Class<T> service) {
+        return service.cast(Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
+            try {
+                String reply = request(PublicUtil.metadata("API_BASE_URL") + "api/" + method.getName(), GsonUtil.toJson(args[0]));
+                return GsonUtil.fromJson(reply, method.getGenericReturnType());
+            } catch (IOException e) {
+                return DataResponse.error("网络请求失败，请稍后重试");
+            }
+        }));
     }
 }
