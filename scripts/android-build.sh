@@ -29,6 +29,9 @@ for dir in $(unpack "$target/aar/main" "$target/classes"); do
     packages="$packages:$pkg"
   fi
 done
+for aar in "$target"/aar/test/*.aar; do  # test scope copies the main AARs too
+  if [ -e "$target/aar/main/${aar##*/}" ]; then rm "$aar"; fi
+done
 unpack "$target/aar/test" "$target/test-classes" > /dev/null
 
 assets=()

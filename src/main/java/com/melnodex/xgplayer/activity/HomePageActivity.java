@@ -191,6 +191,7 @@ public class HomePageActivity extends BaseActivity implements
                         boolean isSuccess = DataUtil.renameAndUpdateData(this, historyBean.getFilePath(), newName, historyBean.getVid());
                         // Dialog and toast calls must run on the main thread.
                         runOnUiThread(() -> {
+                            hideProgress();
                             if (isSuccess) {
                                 renameDialog.dismiss();
                                 getGroupingData();
