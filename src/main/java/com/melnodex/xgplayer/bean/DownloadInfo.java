@@ -57,13 +57,9 @@ public class DownloadInfo implements Serializable {
     public String getUrl() { return url; }
     public long getFileSize() { return fileSize; }
     public String getDuration() { return duration; }
-    public String getPlayDuration() { return playDuration; }
     public String getTime() { return time; }
     public String getName_cid() { return name_cid; }
     public int getIndex() { return index; }
-    public float getVid_scal_big() { return vid_scal_big; }
-    public float getVid_scal_small() { return vid_scal_small; }
-    public String getVid_bigThumbnail() { return vid_bigThumbnail; }
     public String getVid_thumbnail() { return vid_thumbnail; }
     public float getCid_scal_big() { return cid_scal_big; }
     public float getCid_scal_small() { return cid_scal_small; }
