@@ -108,7 +108,7 @@ public class FavoriteActivity extends BaseActivity implements
     @Override
     public void onMove() {
         Intent intent = new Intent(context, MoveToGroupingActivity.class);
-        intent.putExtra("EXTRA_TYPE", "TYPE_ADD");
+        intent.putExtra("EXTRA_TYPE", "TYPE_MOVE");
         intent.putExtra("EXTRA_DATA", favoriteBean);
         startActivity(intent);
     }

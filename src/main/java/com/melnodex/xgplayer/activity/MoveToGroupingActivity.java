@@ -17,7 +17,7 @@ import com.melnodex.xgplayer.utils.ToastUtil;
 import java.util.List;
 
 /**
- * 选择文件夹，把文件（EXTRA_DATA）放进去
+ * 选择文件夹，把文件（EXTRA_DATA）放进去；EXTRA_TYPE为TYPE_MOVE时再从原文件夹中移除
  */
 public class MoveToGroupingActivity extends BaseActivity {
 
@@ -30,6 +30,8 @@ public class MoveToGroupingActivity extends BaseActivity {
     protected void initView() {
         setTitle("移动到文件夹");
         FavoriteBean favoriteBean = (FavoriteBean) getIntent().getSerializableExtra("EXTRA_DATA");
+        boolean isMove = "TYPE_MOVE".equals(getIntent().getStringExtra("EXTRA_TYPE"));
+        long fromGroupId = favoriteBean.getGroupId();
         DBHelper dbHelper = DBHelper.getInstance(context);
         List<GroupingBean> groupingBeans = dbHelper.queryGroupingBeans();
         ListView lvGrouping = findViewById(R.id.lvGrouping);
@@ -38,6 +40,10 @@ public class MoveToGroupingActivity extends BaseActivity {
             GroupingBean groupingBean = groupingBeans.get(position);
             favoriteBean.setGroupId(groupingBean.get_id());
             if (dbHelper.insertFavoriteBean(favoriteBean)) {
+                if (isMove) {
+                    favoriteBean.setGroupId(fromGroupId);
+                    dbHelper.deleteFavoriteBean(favoriteBean);
+                }
                 ToastUtil.show(context, "已移动到" + groupingBean.getName());
                 finish();
             } else {

@@ -260,6 +260,7 @@ public class SettingActivity extends BaseActivity implements IData {
         llLogout.setVisibility( isLogin ? View.VISIBLE:View.GONE );
         llDeleteAccount.setVisibility( isLogin ? View.VISIBLE:View.GONE );
         llRegainVip.setVisibility(isLogin ? View.VISIBLE:View.GONE);
+        llRegainVip.setVisibility(View.GONE);
     }
 
     private void AddBaiduAd(){

@@ -12,6 +12,7 @@ import com.melnodex.xgplayer.bean.FavoriteBean;
 import com.melnodex.xgplayer.bean.GroupingBean;
 import com.melnodex.xgplayer.bean.HistoryBean;
 import com.melnodex.xgplayer.bean.MediaFileBean;
+import com.melnodex.xgplayer.utils.TextFileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,10 +192,11 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * 文件改名后更新该vid的历史与文件夹记录
+     * 文件改名后更新该vid的历史与文件夹记录，vid随新路径改变
      */
     public void updateFileName(String vid, String filePath, String name) {
         ContentValues values = new ContentValues();
+        values.put("vid", TextFileUtil.getVidFromUrl(filePath));
         values.put("filePath", filePath);
         values.put("name", name);
         values.put("name_cid", name);

@@ -73,7 +73,7 @@ public class FmContentFragment extends Fragment {
             playingChannelId = node.getChannelId();
             isPlayingCategory = true;
             markPlaying();
-            listener.clickWhere(node, position, FMListener.FM.live, true);
+            listener.clickWhere(node, position, FMListener.FM.live, false);
         });
         return view;
     }

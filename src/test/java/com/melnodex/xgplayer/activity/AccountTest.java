@@ -11,7 +11,6 @@ import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.pay.*;
 import com.melnodex.xgplayer.pay.common.CommonApiService;
 import com.melnodex.xgplayer.pay.common.dto.*;
-import com.melnodex.xgplayer.pay.constants.PayTypeEnum;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.math.BigDecimal;
 import java.util.*;
 
 import stubserver.*;
@@ -137,15 +135,7 @@ public class AccountTest {
         uiLogin(s, u);
         waitFor(() -> text(s, R.id.tvUsername).equals(u));
         assertEquals(View.VISIBLE, s.findViewById(R.id.llDeleteAccount).getVisibility());
-
-        String order = api.createOrder(new CreateOrderDto("SEARCH_MONTH", new BigDecimal("6"), PayTypeEnum.ALIPAY_APP, null, "")).getData().getOrderNo();
-        PayApi.markPaid(order);
-        s.findViewById(R.id.llRegainVip).performClick();
-        Dialog restore = ShadowDialog.getLatestDialog();
-        type(restore, order);
-        assertEquals("恢复成功", toastAfter(restore.findViewById(R.id.tvConfirm)));
-        assertFalse(restore.isShowing());
-        assertEquals("SEARCH", CacheUtils.getLoginData().getUserFeatures().get(0).getFeature());
+        assertEquals(View.GONE, s.findViewById(R.id.llRegainVip).getVisibility());
 
         s.findViewById(R.id.llLogout).performClick();
         dialogOk();
@@ -164,7 +154,6 @@ public class AccountTest {
         type(password, PW);
         assertEquals("注销账号成功！", toastAfter(password.findViewById(R.id.tvConfirm)));
         assertFalse(password.isShowing() || CacheUtils.isLogin());
-        assertEquals(View.GONE, s.findViewById(R.id.llRegainVip).getVisibility());
         assertEquals("用户不存在，请先注册", api.login(new RegisterUserDto(u, PW)).getMessage());
     }
 

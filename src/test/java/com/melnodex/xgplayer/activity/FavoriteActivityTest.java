@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,12 @@ public class FavoriteActivityTest {
         b.setFilePath(f.getPath());
         b.setGroupId(g.get_id());
         db.insertFavoriteBean(b);
+    }
+
+    private static void menu(ListView lv, int item) {
+        shadowOf(lv).populateItems();
+        lv.getChildAt(0).findViewById(R.id.ivEdit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
     @Test
@@ -66,9 +73,7 @@ public class FavoriteActivityTest {
         missing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
 
-        shadowOf(lv).populateItems();
-        lv.getChildAt(0).findViewById(R.id.ivEdit).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvDelete).performClick();
+        menu(lv, R.id.tvDelete);
         Dialog delete = ShadowDialog.getLatestDialog();
         delete.findViewById(R.id.tvConfirm).performClick();
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 0);
@@ -80,5 +85,12 @@ public class FavoriteActivityTest {
         add("c", f);
         shadowOf(act).receiveResult(lib, 1002, null);
         assertEquals(1, lv.getAdapter().getCount());
+
+        db.insertGroupingBean(new GroupingBean("电影", 0));
+        menu(lv, R.id.tvMove);
+        MoveToGroupingActivity move = Robolectric.buildActivity(MoveToGroupingActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) move.findViewById(R.id.lvGrouping)).performItemClick(1);
+        assertEquals("c", db.queryFavoriteBeans(db.queryGroupingBeans().get(1).get_id()).get(0).getVid());
+        assertTrue(db.queryFavoriteBeans(g.get_id()).isEmpty());
     }
 }

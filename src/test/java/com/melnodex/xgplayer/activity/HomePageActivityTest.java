@@ -17,6 +17,7 @@ import com.melnodex.xgplayer.bean.GroupingBean;
 import com.melnodex.xgplayer.bean.HistoryBean;
 import com.melnodex.xgplayer.db.DBHelper;
 import com.melnodex.xgplayer.utils.DataUtil;
+import com.melnodex.xgplayer.utils.TextFileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +195,12 @@ public class HomePageActivityTest {
             assertEquals("新片.mp4", b.getName_cid());
         }
         TestSupport.waitFor(() -> "新片.mp4".equals(text(1, R.id.tv_name)));
+        FavoriteBean played = new FavoriteBean();
+        played.setVid(TextFileUtil.getVidFromUrl(nf.getPath()));
+        played.setFilePath(nf.getPath());
+        Robolectric.buildActivity(PlayActivity.class, new Intent().putExtra("EXTRA_VID", played.getVid()).putExtra("EXTRA_PLAY_TYPE", 4)
+                .putExtra("EXTRA_PLAY_LIST", new ArrayList<>(List.of(played)))).setup().pause();
+        assertEquals(1, db.queryHistoryBeans().size());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class FmActivityTest {
         left.getAdapter().getView(1, null, left).performClick();
         until(() -> count(R.id.fragment) == 2);
         assertEquals("清风音乐台", ((FMNodesBean) list(R.id.fragment).getItemAtPosition(0)).getName());
+        list(R.id.fragment).performItemClick(null, 0, 0);
+        assertEquals("音乐", ((TextView) a.findViewById(R.id.tvBroadcastingName)).getText());
         c.destroy();
         tap(0, ACTION_STOP);
         assertNotNull(app.getNextStoppedService());

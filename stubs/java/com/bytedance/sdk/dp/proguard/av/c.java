@@ -1,6 +1,7 @@
 /*
  * Stand-in for an internal class of the short-video content SDK (obfuscated name kept): one item of
- * the SDK's lists, holding its data in f. The list inflates a(), sizes the view with a(View) and
+ * the SDK's lists, holding its data in f. Those lists are not part of this stand-in (the README's
+ * AuthorVideoItemStart does their part): a list inflates a(), sizes the view with a(View) and
  * binds it with a(b).
  */
 package com.bytedance.sdk.dp.proguard.av;
