@@ -44,6 +44,10 @@ public class FtpShareActivity extends BaseActivity
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The shared filter also brings connectivity changes, which are the Wifi receiver's.
+            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+                return;
+            }
             // Any server broadcast ends the progress started by startServer, so a failed start
             // never leaves the dialog spinning.
             hideProgress();

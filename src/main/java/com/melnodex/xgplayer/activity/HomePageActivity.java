@@ -272,9 +272,12 @@ public class HomePageActivity extends BaseActivity implements
                 dataBeans.addAll(historyBeanList);
             }
             for (HistoryBean bean : dataBeans) adBeans.add(new AdAddBean(bean));
-            // Message 2000 is the only one MyHandler acts on. It moves the rebuilt lists onto the
-            // adapter on the main thread.
-            uiHandler.sendEmptyMessage(2000);
+            // Message 2000 is the only one MyHandler acts on. It carries the rows built here,
+            // grouping rows first, then the entries of adBeans, so the main thread never reads the
+            // lists that the next load clears.
+            List<AdAddBean> rows = groupingChangeToAdData();
+            rows.addAll(adBeans);
+            uiHandler.obtainMessage(2000, rows).sendToTarget();
         });
     }
 
@@ -378,11 +381,9 @@ public class HomePageActivity extends BaseActivity implements
             if (msg.what == 2000) {
                 // Hides the progress shown by onRename.
                 activity.hideProgress();
-                // The adapter list is rebuilt from scratch: grouping rows first, then the entries
-                // of adBeans.
+                // The adapter list is rebuilt from scratch from the rows the message carries.
                 activity.adapterBeans.clear();
-                activity.adapterBeans.addAll(activity.groupingChangeToAdData());
-                activity.adapterBeans.addAll(activity.adBeans);
+                activity.adapterBeans.addAll((List<AdAddBean>) msg.obj);
                 // The adapter is null until initView has run.
                 if(activity.adapter !=null){
                     activity.adapter.setDataBeans(activity.adapterBeans, activity.dataBeans);

@@ -212,9 +212,10 @@ public class LocalDirActivity extends BaseActivity implements IData {
                     // Files the builder returns null for are skipped.
                     if (bxFile != null) data.add(bxFile);
                 }
-                // Sorted by BXFile's own ordering.
+                // Sorted by BXFile's own ordering. The message carries a copy, as the next listing
+                // clears data while the main thread may still be copying it.
                 Collections.sort(data);
-                uiHandler.sendEmptyMessage(1000);
+                uiHandler.obtainMessage(1000, new ArrayList<>(data)).sendToTarget();
             }
         });
 
@@ -240,7 +241,7 @@ public class LocalDirActivity extends BaseActivity implements IData {
                 case 1000:
                     if (data != null) {
                         adapterData.clear();
-                        adapterData.addAll(data);
+                        adapterData.addAll((List<BXFile>) message.obj);
                     }
                     if (lv != null) {
                         lv.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
         // checks above. The radio check below then selects the matching tag.
         mTabHost.setCurrentTab(0);
 
-        if (AppConfig.isShowOnlineVideo()) {
+        if (AppConfig.isShowOnlineVideo() && onLineVideo != null) {
             radio1.setChecked(true);
         } else if (!TextUtils.isEmpty(csj_id)) {
             radio2.setChecked(true);

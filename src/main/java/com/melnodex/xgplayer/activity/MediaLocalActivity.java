@@ -85,8 +85,8 @@ public class MediaLocalActivity extends BaseActivity implements IData, View.OnCl
                 break;
             case R.id.llRight:
                 // Reloads whichever list is visible. Anything other than the video list is treated
-                // as the voice list.
-                if (videoFragment.isVisible()) {
+                // as the voice list; the video list may not exist yet.
+                if (videoFragment != null && videoFragment.isVisible()) {
                     videoFragment.clearAndReloadData();
                 } else {
                     voiceFragment.clearAndReloadData();

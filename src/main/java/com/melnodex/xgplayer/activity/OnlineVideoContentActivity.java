@@ -60,9 +60,9 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
     //视频数据库操作类
     private DataHelper dataHelper;
     /**
-     * Runs on the main thread and receives message 2000, which the worker in setVideoTable sends
-     * after it refills videoTypeTitleList and videoList. The adapter is rebound to those lists
-     * only here, on the main thread.
+     * Runs on the main thread and receives message 2000, which setVideoTable sends once the main
+     * thread has taken over its worker's videoTypeTitleList and videoList. The adapter is rebound
+     * to those lists only here, on the main thread.
      */
     public Handler uiHandler = new Handler() {
         @Override
@@ -114,8 +114,9 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
 
     /**
      * 异步数据库操作线程池
+     * One thread, so loads finish in the order the groups were chosen.
      */
-    private ExecutorService service = Executors.newCachedThreadPool();
+    private ExecutorService service = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +141,7 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
         this.originType = this.getIntent().getStringExtra("EXTRA_TYPE");
         this.title = this.getIntent().getStringExtra("EXTRA_TITLE");
         this.logoDrawable = this.getIntent().getIntExtra("EXTRA_LOGO", 0);
-        this.themeColor = this.getIntent().getIntExtra("EXTRA_COLOR", R.color.colorTheme);
+        this.themeColor = this.getIntent().getIntExtra("EXTRA_COLOR", context.getResources().getColor(R.color.colorTheme));
         this.tablayoutTextDetailsColor = context.getResources().getColor(R.color.text_color);
 
         this.setTitle("在线视频");
@@ -262,20 +263,20 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
             return;
         }
         // The adapter gets fresh empty lists before the worker starts. setData keeps references,
-        // so without this step the adapter would still hold videoList and videoTypeTitleList while
-        // the worker clears and refills them off the main thread.
+        // so without this step the adapter would still show the previous group's pages.
         this.adapter.setData(new ArrayList<String>(), new ArrayList<QueryParam>());
         this.adapter.notifyDataSetChanged();
         this.pager.removeAllViews();
 
-        // The worker refills the activity's own lists, one title and one QueryParam per table, so
-        // both lists keep the same length and order. It then hands off to uiHandler.
+        // The worker fills new lists, one title and one QueryParam per table, so both lists keep
+        // the same length and order. The main thread takes them over and then hands off to
+        // uiHandler, so it never reads lists that a later load is filling.
         this.service.execute(() -> {
-            this.videoList.clear();
-            this.videoTypeTitleList.clear();
+            List<QueryParam> videoList = new ArrayList<>();
+            List<String> videoTypeTitleList = new ArrayList<>();
             List<OnlineTable> data = this.dataHelper.getTables(queryParam);
             for (int i = 0; i < data.size(); i++) {
-                this.videoTypeTitleList.add(data.get(i).getTitle());
+                videoTypeTitleList.add(data.get(i).getTitle());
                 // Each sub-type query carries that table's page id inside FilterData, plus the
                 // group id and the platform.
                 QueryParam itemQueryParam = new QueryParam(
@@ -285,9 +286,13 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
                         this.platform);
                 // The scal value is copied from the table onto its query.
                 itemQueryParam.setScal(data.get(i).getScal());
-                this.videoList.add(itemQueryParam);
+                videoList.add(itemQueryParam);
             }
-            this.uiHandler.sendEmptyMessage(2000);
+            runOnUiThread(() -> {
+                this.videoList = videoList;
+                this.videoTypeTitleList = videoTypeTitleList;
+                this.uiHandler.sendEmptyMessage(2000);
+            });
         });
     }
 

@@ -58,7 +58,7 @@ public class TuijianActivity extends BaseActivity implements IData {
                 if (adapter != null) {
                     if (tuijianBeans != null) {
                         adapterBeans.clear();
-                        adapterBeans.addAll(tuijianBeans);
+                        adapterBeans.addAll((List<ADBean>) msg.obj);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -166,8 +166,9 @@ public class TuijianActivity extends BaseActivity implements IData {
                 if (beans2.size() > 0) {
                     tuijianBeans.addAll(beans2);
                 }
-                // Sent even when the list is empty, so the adapter is cleared too.
-                uiHandler.sendEmptyMessage(SUCCESS);
+                // Sent even when the list is empty, so the adapter is cleared too. It carries a
+                // copy, as the next rebuild clears tuijianBeans while the UI may still copy it.
+                uiHandler.obtainMessage(SUCCESS, new ArrayList<>(tuijianBeans)).sendToTarget();
 
             }
         });
@@ -186,6 +187,7 @@ public class TuijianActivity extends BaseActivity implements IData {
         super.onDestroy();
         // removeBroadcast nulls the field after unregistering, so a second call does nothing.
         removeBroadcast();
+        executorService.shutdown();
     }
 
     @Override

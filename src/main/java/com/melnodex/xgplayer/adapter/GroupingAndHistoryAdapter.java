@@ -270,11 +270,18 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
             // row.
             viewHolder.tv_dijiji.setText("");
             viewHolder.tv_createTime.setText("");
+            viewHolder.tvHistoryHint.setVisibility(View.GONE);
+            viewHolder.fileSize.setText("");
+            viewHolder.tvVoiceDuration.setVisibility(View.GONE);
             viewHolder.my_image_view.setImageURI(historyBean.getAd_thumbnail());
         } else {
             // The hint appears only on the first row after the grouping rows, which is position
             // groupSum.
             viewHolder.tvHistoryHint.setVisibility(position == groupSum ? View.VISIBLE : View.GONE);
+            // The thumbnail gets back the layout's size, which an ad row may have changed.
+            ViewGroup.LayoutParams param = viewHolder.my_image_view.getLayoutParams();
+            param.width = param.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            viewHolder.my_image_view.setLayoutParams(param);
             viewHolder.ad_log.setVisibility(View.GONE);
             viewHolder.tv_name.setText(historyBean.getName_cid());
             viewHolder.fileSize.setText(TextFileUtil.getFileSize(historyBean.getFileSize()));
@@ -300,8 +307,9 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
              * java代码中给各种指定的文件类型
              */
             if (historyBean.getFileType() == 0) {
-                // fileType 1 gets a fixed icon URI and the voice background. Other types leave the
-                // image untouched.
+                // fileType 0 shows no image, only the white background; fileType 1 gets a fixed
+                // icon URI and the voice background. Other types leave the image untouched.
+                viewHolder.my_image_view.setImageURI((Uri) null);
                 viewHolder.my_image_view.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else if (historyBean.getFileType() == 1) {
                 Uri uris = Uri.parse("res://com.xgyybfq1.oppo.va/2131165766");

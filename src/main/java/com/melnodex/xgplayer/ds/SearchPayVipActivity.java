@@ -266,6 +266,8 @@ public class SearchPayVipActivity extends BaseActivity implements View.OnClickLi
         // Clears the activity reference given to PayDao before leaving the bus.
         PayDao.getInstance().setActivity(null);
         EventBus.getDefault().unregister(this);
+        // Ends order polling, which would otherwise go on after the screen is gone.
+        shouldLoading.set(false);
         super.onDestroy();
     }
 
@@ -317,8 +319,8 @@ public class SearchPayVipActivity extends BaseActivity implements View.OnClickLi
         shouldLoading.set(true);
         AppExecutors.runNetworkIO(() -> {
             CommonApiService commonApiService = HttpUtils.getService(CommonApiService.class);
-            // Only PAID, REFUNDED and CLOSED clear the flag and end the loop. An unsuccessful
-            // response or any other status sends the next request without waiting.
+            // Only PAID, REFUNDED and CLOSED clear the flag and end the loop. PENDING and an
+            // unsuccessful response wait 3 seconds before the next request.
             while (shouldLoading.get()) {
                 DataResponse<OrderVO> orderVOData = commonApiService.orderStatus(new OrderStatusDto(orderNo));
                 if (orderVOData.success()) {
@@ -357,6 +359,12 @@ public class SearchPayVipActivity extends BaseActivity implements View.OnClickLi
                             break;
                         default:
                             break;
+                    }
+                } else {
+                    try {
+                        Thread.sleep(3000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -97,16 +97,18 @@ public class FmActivity extends FragmentActivity implements IData {
 
             switch (msg.what) {
                 case 1000:
-                    if (adapter != null) {
+                    // A screen already left takes no categories, so nothing starts playing then.
+                    if (adapter != null && !isDestroyed()) {
                         adapterFilters.clear();
                         adapterFilters.addAll(filters);
                         adapterTypeBeans.clear();
                         adapterTypeBeans.addAll(fmTypeBeans);
                         adapter.notifyDataSetChanged();
                         la_pro.setVisibility(View.GONE);
-                        // Needs at least one category, because the first one becomes the default
-                        // content.
-                        setDefaultFragment(adapterTypeBeans.get(0).getCategoryId());
+                        // The first category becomes the default content; a failed load has none.
+                        if (!adapterTypeBeans.isEmpty()) {
+                            setDefaultFragment(adapterTypeBeans.get(0).getCategoryId());
+                        }
                     }
                     break;
             }
@@ -389,7 +391,7 @@ public class FmActivity extends FragmentActivity implements IData {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.pop_fragment, fragment);
         // commitAllowingStateLoss does not throw if the state is already saved, but the switch is
-        // lost on restore. changeContentFragmet uses commit(), which does throw in that case.
+        // lost on restore. changeContentFragmet does the same, as the categories may arrive then.
         fragmentTransaction.commitAllowingStateLoss();
 
     }
@@ -397,7 +399,7 @@ public class FmActivity extends FragmentActivity implements IData {
     private void changeContentFragmet(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment, fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void initDialog() {

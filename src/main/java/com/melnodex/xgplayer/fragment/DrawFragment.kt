@@ -55,8 +55,9 @@ class DrawFragment : Fragment(){
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    // Paired with the register in onViewCreated: a view made again registers again.
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

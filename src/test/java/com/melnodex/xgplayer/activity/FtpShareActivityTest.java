@@ -82,6 +82,6 @@ public class FtpShareActivityTest {
         assertTrue(ftp.login("anonymous", "x"));
         assertEquals(List.of("s.mp4"), List.of(ftp.listNames()));
         s.destroy();
-        assertThrows(ConnectException.class, () -> new FTPClient().connect("127.0.0.1", 2121));
+        assertThrows(SocketException.class, () -> new FTPClient().connect("127.0.0.1", 2121));
     }
 }

@@ -2,6 +2,7 @@ package com.melnodex.xgplayer.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.TestSupport;
 import com.melnodex.xgplayer.bean.DownloadInfo;
@@ -220,6 +222,37 @@ public class HomePageActivityTest {
         }
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.tvHistoryHint).getVisibility());
         assertEquals(View.GONE, row(3).findViewById(R.id.tvHistoryHint).getVisibility());
+    }
+
+    @Test
+    public void reloadWhileShowing() throws Exception {
+        open(1);
+        hist("v", "/x/v.mp4");
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+        SQLiteDatabase w = db.getWritableDatabase();
+        w.beginTransaction();
+        db.insertGroupingBean(new GroupingBean("电影", 0));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lv.getAdapter().getCount());
+        w.setTransactionSuccessful();
+        w.endTransaction();
+        waitRows(3);
+    }
+
+    @Test
+    public void reusedRowDropsOldIcon() throws Exception {
+        HistoryBean audio = hist("a", "/x/a.mp3");
+        audio.setFileType(1);
+        db.insertOrUpdateHistoryBean(audio);
+        Thread.sleep(5);
+        hist("b", "/x/b.mp4");
+        open(3);
+        View v = lv.getAdapter().getView(2, null, lv);
+        SimpleDraweeView icon = v.findViewById(R.id.my_image_view);
+        assertTrue(String.valueOf(icon.getController()).contains("res:"));
+        lv.getAdapter().getView(1, v, lv);
+        assertFalse(String.valueOf(icon.getController()).contains("res:"));
     }
 
     @Test

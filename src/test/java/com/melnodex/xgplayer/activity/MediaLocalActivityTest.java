@@ -15,6 +15,7 @@ import com.melnodex.xgplayer.utils.PermissionUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,6 +69,19 @@ public class MediaLocalActivityTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(c.getPath(), ((DownloadInfo) play.getSerializableExtra("EXTRA_DATA")).getUrl());
+    }
+
+    @Test
+    public void reloadAfterLateGrant() throws Exception {
+        file("b.mp3");
+        MediaLocalActivity a = Robolectric.buildActivity(MediaLocalActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        shadowOf(app).grantPermissions(PermissionUtils.writeReadPermission);
+        a.findViewById(R.id.tvVoice).performClick();
+        waitFor(() -> list(a, VoiceFragment.class).getCount() == 1);
+        file("c.wav");
+        a.findViewById(R.id.llRight).performClick();
+        waitFor(() -> list(a, VoiceFragment.class).getCount() == 2);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.TestSupport;
 import com.melnodex.xgplayer.bean.OnlineVideoBean;
+import com.melnodex.xgplayer.data.DataHelper;
 import com.melnodex.xgplayer.ds.SearchPayVipActivity;
 import com.melnodex.xgplayer.fm.FmActivity;
 import com.melnodex.xgplayer.pay.BaseDto;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +89,23 @@ public class OnlineVideoActivityTest {
 
         a.onBackPressed();
         assertEquals("是否该退出应用？", message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void groupChosenWhileLoading() throws Exception {
+        OnlineVideoContentActivity a = open();
+        TabLayout groups = a.findViewById(R.id.groupIndicator), types = a.findViewById(R.id.indicator);
+        TestSupport.waitFor(() -> tabs(types).equals("动作,喜剧,"));
+        groups.getTabAt(1).select();
+        do Thread.sleep(100); while (Thread.getAllStackTraces().values().stream().anyMatch(t -> Arrays.toString(t).contains("setVideoTable")));
+        SQLiteDatabase w = DataHelper.getInstance(app).getWritableDatabase();
+        w.beginTransaction();
+        groups.getTabAt(0).select();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("自然,历史,", tabs(types));
+        w.endTransaction();
+        TestSupport.waitFor(() -> tabs(types).equals("动作,喜剧,"));
     }
 
     @Test

@@ -30,13 +30,15 @@ public class ShortVideoActivityTest {
         MediaInitHelper.isDPInited = false;
         ShortVideoActivity a = Robolectric.buildActivity(ShortVideoActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        DrawFragment draw = (DrawFragment) a.getSupportFragmentManager().findFragmentById(R.id.frameContent);
+        a.getSupportFragmentManager().beginTransaction().detach(draw).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(draw).commitNow();
         ViewGroup feed = a.findViewById(R.id.fl_container);
         assertEquals(0, feed.getChildCount());
         AppConfig.initCSJVideoAppLog(a);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, feed.getChildCount());
 
-        DrawFragment draw = (DrawFragment) a.getSupportFragmentManager().findFragmentById(R.id.frameContent);
         draw.setDpWidget(new IDPWidget() {
             public Fragment getFragment() {
                 return null;

@@ -6,6 +6,7 @@ import android.widget.*;
 
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.activity.LoginActivity;
+import com.melnodex.xgplayer.eventbus.PayEvent;
 import com.melnodex.xgplayer.pay.*;
 import com.melnodex.xgplayer.pay.common.CommonApiService;
 import com.melnodex.xgplayer.pay.common.dto.*;
@@ -128,6 +129,15 @@ public class PurchaseTest {
         endPayment(shop, PayApi::close, "交易已关闭");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitFor(shop::isFinishing);
+    }
+
+    @Test
+    public void pollingWaitsAfterFailedRequest() throws Exception {
+        SearchPayVipActivity shop = loggedInShop();
+        shop.payEvent(new PayEvent(true, "0", null));
+        Thread.sleep(500);
+        String poll = Thread.getAllStackTraces().values().stream().map(Arrays::toString).filter(t -> t.contains("getOrderStatus")).findFirst().orElse("");
+        assertTrue(poll, poll.contains("Thread.sleep"));
     }
 
     @Test

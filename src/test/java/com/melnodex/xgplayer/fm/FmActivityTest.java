@@ -1,6 +1,7 @@
 package com.melnodex.xgplayer.fm;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.*;
 
@@ -14,8 +15,11 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static com.melnodex.xgplayer.fm.FmHandlerService.*;
@@ -37,7 +41,10 @@ public class FmActivityTest {
 
     @After
     public void tearDown() {
-        if (!a.isDestroyed()) c.destroy();
+        if (a.isDestroyed()) return;
+        // A disc left spinning keeps the animation frames of later tests from starting.
+        a.findViewById(R.id.la_pause).performClick();
+        c.destroy();
     }
 
     private static void until(BooleanSupplier ok) throws InterruptedException {
@@ -99,5 +106,35 @@ public class FmActivityTest {
         list(R.id.pop_fragment).performItemClick(null, 0, 0);
         assertEquals("http://127.0.0.1:18765/files/fm.wav?channelId=101&date=" + TimeUtil.getDateByPosition(1) + "&index=0 回播：晨光新闻台-早间新闻",
                 tap(0, ACTION_PLAY));
+    }
+
+    @Test
+    public void leftWhileLoading() throws Exception {
+        while (app.getNextStartedService() != null) ;
+        Robolectric.buildActivity(FmActivity.class).create().destroy();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (Intent i; (i = app.getNextStartedService()) != null; ) assertNotEquals(ACTION_PLAY, i.getAction());
+        ActivityController<FmActivity> stopped = Robolectric.buildActivity(FmActivity.class).create().start().resume();
+        stopped.pause().saveInstanceState(new Bundle()).stop();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        stopped.start().resume();
+        until(() -> stopped.get().findViewById(R.id.fragment).findViewById(R.id.lvFm) != null);
+        stopped.get().findViewById(R.id.la_pause).performClick();
+        stopped.destroy();
+    }
+
+    @Test
+    public void noDirectory() throws Exception {
+        StubServer.stop();
+        try {
+            FmGetData.getInstance(a).clear();
+            FmActivity empty = Robolectric.buildActivity(FmActivity.class).setup().get();
+            until(() -> "获取电台失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, ((ListView) empty.findViewById(R.id.listView)).getCount());
+        } finally {
+            StubServer.start(StubServer.PORT, new File("stubs/server/data"));
+        }
     }
 }
