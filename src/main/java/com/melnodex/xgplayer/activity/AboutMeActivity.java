@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
@@ -16,7 +15,7 @@ public class AboutMeActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("关于应用");
-        TextView tvVersionName = (TextView) findViewById(R.id.tvVersionName);
+        TextView tvVersionName = findViewById(R.id.tvVersionName);
         // If the package lookup throws, the version text keeps its layout default.
         try {
             String versionName = getVersionName(this, getPackageName());
@@ -25,14 +24,14 @@ public class AboutMeActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        TextView tvAppName = (TextView) findViewById(R.id.tvAppName);
+        TextView tvAppName = findViewById(R.id.tvAppName);
         tvAppName.setText(PublicUtil.getAppName());
 
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
         ApplicationInfo info = PublicUtil.getAppInfo().applicationInfo;
         ivIcon.setImageResource(info.icon);
 
-        TextView tvQQ = (TextView) findViewById(R.id.tvQQ);
+        TextView tvQQ = findViewById(R.id.tvQQ);
         // The QQ row is hidden when this metadata is null or empty, so its "null" text is never
         // seen.
         String qq = PublicUtil.metadata("KEFU_QQ");
@@ -43,15 +42,14 @@ public class AboutMeActivity extends BaseActivity {
     private String getVersionName(Context context, String packageName) throws Exception {
         // Flags 0 ask for basic package info only; versionName needs nothing more.
         PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
-        String versionName = packageInfo.versionName;
-        return versionName;
+        return packageInfo.versionName;
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The ad is requested again on every resume, not only on first creation.
-        adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.showAd(findViewById(R.id.ad_layout), this);
     }
 
     @Override

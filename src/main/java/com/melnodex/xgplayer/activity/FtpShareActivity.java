@@ -61,12 +61,12 @@ public class FtpShareActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        tvWifiStatus = (TextView) findViewById(R.id.tvWifiStatus);
-        tvSignalOrigin = (TextView) findViewById(R.id.tvSignalOrigin);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        tvHint = (TextView) findViewById(R.id.tvHint);
-        btnConnectWifi = (Button) findViewById(R.id.btnConnectWifi);
-        ivWifiStatus = (ImageView) findViewById(R.id.ivWifiStatus);
+        tvWifiStatus = findViewById(R.id.tvWifiStatus);
+        tvSignalOrigin = findViewById(R.id.tvSignalOrigin);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvHint = findViewById(R.id.tvHint);
+        btnConnectWifi = findViewById(R.id.btnConnectWifi);
+        ivWifiStatus = findViewById(R.id.ivWifiStatus);
         btnConnectWifi.setOnClickListener(this);
 
         // Sets the first Wi-Fi panel from the active network.
@@ -123,7 +123,7 @@ public class FtpShareActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        LinearLayout adLayout = findViewById(R.id.ad_layout);
         adControl.showAd(adLayout, this);
         // Broadcasts are not received while paused, so the UI is synced with FtpService here. The
         // false argument suppresses the "started" toast.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.melnodex.xgplayer.R;
@@ -66,8 +65,7 @@ public class HomePageActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
-        View layout = findViewById(R.id.ad_layout);
-        adControl.showAd((LinearLayout)layout, this);
+        adControl.showAd(findViewById(R.id.ad_layout), this);
     }
 
     @Override
@@ -387,9 +385,6 @@ public class HomePageActivity extends BaseActivity implements
                 // The adapter is null until initView has run.
                 if(activity.adapter !=null){
                     activity.adapter.setDataBeans(activity.adapterBeans, activity.dataBeans);
-                }
-                if (!activity.adapterBeans.isEmpty()) {
-
                 }
             }
         }

@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.melnodex.xgplayer.R;
@@ -58,7 +57,7 @@ public class LocalDirActivity extends BaseActivity implements IData {
     }
 
     private void initListView() {
-        lv = (ListView) findViewById(R.id.listView);
+        lv = findViewById(R.id.listView);
         adapter = new LocaleFileAdapter(adapterData,context);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener((parent, view, position, id) -> {
@@ -274,8 +273,7 @@ public class LocalDirActivity extends BaseActivity implements IData {
 
     @Override
     public void onResume() {
-    View layout = findViewById(R.id.ad_layout);
-        adControl.showAd((LinearLayout)layout, this);
+        adControl.showAd(findViewById(R.id.ad_layout), this);
         super.onResume();
     }
 

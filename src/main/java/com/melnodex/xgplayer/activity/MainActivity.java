@@ -58,16 +58,16 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
      * 初始化view
      */
     private void initView() {
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group1);
+        radioGroup = findViewById(R.id.radio_group1);
         //在线视频
-        radio1 = (RadioButton) findViewById(R.id.radio1);
+        radio1 = findViewById(R.id.radio1);
         //短视频
-        radio2 = (RadioButton) findViewById(R.id.radio2);
-        radio3 = (RadioButton) findViewById(R.id.radio3);
+        radio2 = findViewById(R.id.radio2);
+        radio3 = findViewById(R.id.radio3);
         //FM电台
-        radio4 = (RadioButton) findViewById(R.id.radio4);
+        radio4 = findViewById(R.id.radio4);
         //设置
-        radio6 = (RadioButton) findViewById(R.id.radio6);
+        radio6 = findViewById(R.id.radio6);
 
 
         radioGroup.setOnCheckedChangeListener(this);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnodex.xgplayer.R;
@@ -39,8 +38,8 @@ public class MediaLocalActivity extends BaseActivity implements IData, View.OnCl
     @Override
     protected void initView() {
         fragmentManager = getSupportFragmentManager();
-        tvVideo = (TextView) findViewById(R.id.tvVideo);
-        tvVoice = (TextView) findViewById(R.id.tvVoice);
+        tvVideo = findViewById(R.id.tvVideo);
+        tvVoice = findViewById(R.id.tvVoice);
         tvVideo.setOnClickListener(this);
         tvVoice.setOnClickListener(this);
         findViewById(R.id.llRight).setOnClickListener(this);
@@ -163,7 +162,7 @@ public class MediaLocalActivity extends BaseActivity implements IData, View.OnCl
 
     @Override
     public void onResume() {
-        adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.showAd(findViewById(R.id.ad_layout), this);
         super.onResume();
     }
 

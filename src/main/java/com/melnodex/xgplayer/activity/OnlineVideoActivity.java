@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.adapter.OnlineVideoMenuAdapter;
@@ -32,7 +31,7 @@ public class OnlineVideoActivity extends BaseActivity implements IData, View.OnC
         super.onCreate(savedInstanceState);
         // initData calls adapter.setDatas, so initView must already have created the adapter.
         initData();
-        adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+        adControl.showAd(findViewById(R.id.ad_layout), this);
     }
 
     private void initData() {
@@ -69,7 +68,7 @@ public class OnlineVideoActivity extends BaseActivity implements IData, View.OnC
     @Override
     protected void initView() {
         findViewById(R.id.tvGiveReward).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         adapter = new OnlineVideoMenuAdapter(context, this);
         recyclerView.setAdapter(adapter);
         // Menu entries are laid out two per row.

@@ -126,7 +126,7 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
         DsDialogManager.showDashangDialog(this);
         this.initData();
         //*************************控制广告Start①******************************
-        this.adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+        this.adControl.showAd(findViewById(R.id.ad_layout), this);
         //*************************控制广告End①******************************
     }
 

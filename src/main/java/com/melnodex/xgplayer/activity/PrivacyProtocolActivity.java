@@ -3,7 +3,6 @@ package com.melnodex.xgplayer.activity;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.melnodex.xgplayer.R;
 import com.melnodex.xgplayer.ds.util.PublicUtil;
@@ -57,7 +56,7 @@ public class PrivacyProtocolActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         //*************************控制广告Start③******************************
-        this.adControl.showAd((LinearLayout) findViewById(R.id.ad_layout), this);
+        this.adControl.showAd(findViewById(R.id.ad_layout), this);
         //*************************控制广告End③******************************
     }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.cloud.media.player.BDCloudMediaPlayer;
@@ -144,7 +143,7 @@ public class WelcomeActivity extends BaseActivity implements IData {
                 UnusedDownLoadService.ReInitDataHelper(context);
                 DataHelper.getInstance(context);
                 if (AppConfig.isShowKP()) {
-                    adControl.showKp(this, (RelativeLayout) findViewById(R.id.adsRl), null, listener);
+                    adControl.showKp(this, findViewById(R.id.adsRl), null, listener);
                 } else {
                     login();
                 }

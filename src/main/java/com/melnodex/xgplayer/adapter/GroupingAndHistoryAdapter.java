@@ -135,49 +135,49 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
                 case TYPE_SELF: // 自定义
                     viewHolder = new ViewHolder();
                     view = inflater.inflate(R.layout.item_historyadapter, null);
-                    viewHolder.la_content = (LinearLayout) view.findViewById(R.id.la_content);
-                    viewHolder.my_image_view = (SimpleDraweeView) view.findViewById(R.id.my_image_view);
-                    viewHolder.tv_text = (TextView) view.findViewById(R.id.tv_text);
-                    viewHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-                    viewHolder.fileSize = (TextView) view.findViewById(R.id.fileSize);
-                    viewHolder.tvVoiceDuration = (TextView) view.findViewById(R.id.tvVoiceDuration);
-                    viewHolder.tvHistoryHint = (TextView) view.findViewById(R.id.tvHistoryHint);
-                    viewHolder.ivPlay = (ImageView) view.findViewById(R.id.ivPlay);
-                    viewHolder.ivEdit = (ImageView) view.findViewById(R.id.ivEdit);
+                    viewHolder.la_content = view.findViewById(R.id.la_content);
+                    viewHolder.my_image_view = view.findViewById(R.id.my_image_view);
+                    viewHolder.tv_text = view.findViewById(R.id.tv_text);
+                    viewHolder.tv_name = view.findViewById(R.id.tv_name);
+                    viewHolder.fileSize = view.findViewById(R.id.fileSize);
+                    viewHolder.tvVoiceDuration = view.findViewById(R.id.tvVoiceDuration);
+                    viewHolder.tvHistoryHint = view.findViewById(R.id.tvHistoryHint);
+                    viewHolder.ivPlay = view.findViewById(R.id.ivPlay);
+                    viewHolder.ivEdit = view.findViewById(R.id.ivEdit);
                     viewHolder.ad_log = view.findViewById(R.id.ad_log);
-                    viewHolder.tv_secondName = (TextView) view.findViewById(R.id.tv_secondName);
-                    viewHolder.tv_dijiji = (TextView) view.findViewById(R.id.tv_dijiji);
-                    viewHolder.tv_createTime = (TextView) view.findViewById(R.id.tv_createTime);
+                    viewHolder.tv_secondName = view.findViewById(R.id.tv_secondName);
+                    viewHolder.tv_dijiji = view.findViewById(R.id.tv_dijiji);
+                    viewHolder.tv_createTime = view.findViewById(R.id.tv_createTime);
                     view.setTag(viewHolder);
                     break;
                 case TYPE_GDT: // 广点通1
                     view = inflater.inflate(R.layout.item_ad, null);
                     ViewHolderGDT viewHolderGDT = new ViewHolderGDT();
-                    viewHolderGDT.adInfoContainer = (RelativeLayout) view.findViewById(R.id.ad_info);
-                    viewHolderGDT.logo = (SimpleDraweeView) view.findViewById(R.id.img_logo);
-                    viewHolderGDT.poster = (ImageView) view.findViewById(R.id.img_poster);
-                    viewHolderGDT.name = (TextView) view.findViewById(R.id.text_title);
-                    viewHolderGDT.desc = (TextView) view.findViewById(R.id.text_desc);
-                    viewHolderGDT.download = (Button) view.findViewById(R.id.btn_download);
-                    viewHolderGDT.play = (Button) view.findViewById(R.id.btn_play);
+                    viewHolderGDT.adInfoContainer = view.findViewById(R.id.ad_info);
+                    viewHolderGDT.logo = view.findViewById(R.id.img_logo);
+                    viewHolderGDT.poster = view.findViewById(R.id.img_poster);
+                    viewHolderGDT.name = view.findViewById(R.id.text_title);
+                    viewHolderGDT.desc = view.findViewById(R.id.text_desc);
+                    viewHolderGDT.download = view.findViewById(R.id.btn_download);
+                    viewHolderGDT.play = view.findViewById(R.id.btn_play);
                     view.setTag(viewHolderGDT);
                     break;
                 case TYPE_GDTMB: // 广点通模板
                     view = inflater.inflate(R.layout.item_express_ad, null);
                     ViewHolderGDTMB viewHolderGDTMB = new ViewHolderGDTMB();
-                    viewHolderGDTMB.container = (ViewGroup) view.findViewById(R.id.express_ad_container);
+                    viewHolderGDTMB.container = view.findViewById(R.id.express_ad_container);
                     view.setTag(viewHolderGDTMB);
                     break;
                 case TYPE_GROUP:
                     view = inflater.inflate(R.layout.item_grouping, null);
                     viewHolderGroup = new ViewHolderGroup();
                     viewHolderGroup.itemRoot = view.findViewById(R.id.itemRoot);
-                    viewHolderGroup.tvName = (TextView) view.findViewById(R.id.tvName);
-                    viewHolderGroup.tvSize = (TextView) view.findViewById(R.id.tvSize);
-                    viewHolderGroup.tvDefault = (TextView) view.findViewById(R.id.tvDefault);
+                    viewHolderGroup.tvName = view.findViewById(R.id.tvName);
+                    viewHolderGroup.tvSize = view.findViewById(R.id.tvSize);
+                    viewHolderGroup.tvDefault = view.findViewById(R.id.tvDefault);
                     viewHolderGroup.view = view.findViewById(R.id.view);
-                    viewHolderGroup.ivEdit = (ImageView) view.findViewById(R.id.ivEdit);
-                    viewHolderGroup.ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
+                    viewHolderGroup.ivEdit = view.findViewById(R.id.ivEdit);
+                    viewHolderGroup.ivLogo = view.findViewById(R.id.ivLogo);
                     view.setTag(viewHolderGroup);
                     break;
             }
@@ -188,10 +188,8 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
                     viewHolder = (ViewHolder) view.getTag();
                     break;
                 case TYPE_GDT: // 广点通
-                    ViewHolderGDT viewHolderGDT = (ViewHolderGDT) view.getTag();
                     break;
                 case TYPE_GDTMB: // 广点通
-                    ViewHolderGDTMB viewHolderGDTMB = (ViewHolderGDTMB) view.getTag();
                     break;
                 case TYPE_GROUP:
                     viewHolderGroup = (ViewHolderGroup) view.getTag();

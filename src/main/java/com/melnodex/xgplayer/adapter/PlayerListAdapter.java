@@ -116,11 +116,11 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvPlayDuration = (TextView) itemView.findViewById(R.id.tvPlayDuration);
-            tvVoiceDuration = (TextView) itemView.findViewById(R.id.tvVoiceDuration);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvFileSize = (TextView) itemView.findViewById(R.id.tvFileSize);
-            simpleDraweeIcon = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeIcon);
+            tvPlayDuration = itemView.findViewById(R.id.tvPlayDuration);
+            tvVoiceDuration = itemView.findViewById(R.id.tvVoiceDuration);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvFileSize = itemView.findViewById(R.id.tvFileSize);
+            simpleDraweeIcon = itemView.findViewById(R.id.simpleDraweeIcon);
             itemRoot = itemView.findViewById(R.id.itemRoot);
             // The listener is registered once per holder and reads position at click time, not at
             // creation.

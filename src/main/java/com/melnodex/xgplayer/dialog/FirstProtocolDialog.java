@@ -113,19 +113,13 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
      * Returns the width in pixels from the application context's display metrics.
      */
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
         // 屏幕宽度（像素）
-        int width = metrics.widthPixels;
-        // 屏幕高度（像素）
-        int height = metrics.heightPixels;
-        return width;
+        return metrics.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        // 屏幕宽度（像素）
-        int width = metrics.widthPixels;
         // 屏幕高度（像素）
         return metrics.heightPixels;
     }

@@ -137,17 +137,17 @@ public class FmActivity extends FragmentActivity implements IData {
     private boolean isShow = false;
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("FM电台");
-        tvBroadcastingName = (TextView) findViewById(R.id.tvBroadcastingName);
-        tvProgramName = (TextView) findViewById(R.id.tvProgramName);
-        llReturn = (LinearLayout) findViewById(R.id.llReturn);
+        tvBroadcastingName = findViewById(R.id.tvBroadcastingName);
+        tvProgramName = findViewById(R.id.tvProgramName);
+        llReturn = findViewById(R.id.llReturn);
         llReturn.setVisibility(View.GONE);
 
-        la_dialog = (LinearLayout) findViewById(R.id.la_dialog);
-        la_pro = (LinearLayout) findViewById(R.id.la_pro);
+        la_dialog = findViewById(R.id.la_dialog);
+        la_pro = findViewById(R.id.la_pro);
 
-        playerDiscContainer = (RelativeLayout) findViewById(R.id.playerDiscContainer);
+        playerDiscContainer = findViewById(R.id.playerDiscContainer);
 
         include = findViewById(R.id.include);
         la_menu = include.findViewById(R.id.la_menu);
@@ -155,13 +155,13 @@ public class FmActivity extends FragmentActivity implements IData {
         la_pause = include.findViewById(R.id.la_pause);
 
         View include_dialog = findViewById(R.id.include_dialog);
-        la_zuotian = (LinearLayout) include_dialog.findViewById(R.id.la_zuotian);
-        la_jintian = (LinearLayout) include_dialog.findViewById(R.id.la_jintian);
-        la_mingtian = (LinearLayout) include_dialog.findViewById(R.id.la_mingtian);
+        la_zuotian = include_dialog.findViewById(R.id.la_zuotian);
+        la_jintian = include_dialog.findViewById(R.id.la_jintian);
+        la_mingtian = include_dialog.findViewById(R.id.la_mingtian);
 
-        tv_zuotian = (TextView) include_dialog.findViewById(R.id.tv_zuotian);
-        tv_jintian = (TextView) include_dialog.findViewById(R.id.tv_jintian);
-        tv_mingtian = (TextView) include_dialog.findViewById(R.id.tv_mingtian);
+        tv_zuotian = include_dialog.findViewById(R.id.tv_zuotian);
+        tv_jintian = include_dialog.findViewById(R.id.tv_jintian);
+        tv_mingtian = include_dialog.findViewById(R.id.tv_mingtian);
 
         v_zuotian = include_dialog.findViewById(R.id.v_zuotian);
         v_jintian = include_dialog.findViewById(R.id.v_jintian);
@@ -169,7 +169,7 @@ public class FmActivity extends FragmentActivity implements IData {
 
         ivClose = include_dialog.findViewById(R.id.ivClose);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         adapter = new FmLeftAdapter(context, adapterTypeBeans, adapterFilters, fmListener);
 
         listView.setAdapter(adapter);
@@ -452,7 +452,7 @@ public class FmActivity extends FragmentActivity implements IData {
     }
 
     private void AddBaiduAd() {
-        final LinearLayout adLinearLayout = (LinearLayout) findViewById(R.id.AdLinearLayout);
+        final LinearLayout adLinearLayout = findViewById(R.id.AdLinearLayout);
         adControl.showAd(adLinearLayout, this);
     }
 

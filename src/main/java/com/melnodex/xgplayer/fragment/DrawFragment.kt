@@ -41,8 +41,7 @@ class DrawFragment : Fragment(){
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val viewWra = LayoutInflater.from(context).inflate(R.layout.media_fragment_wrapper, null, false)
-        return viewWra
+        return LayoutInflater.from(context).inflate(R.layout.media_fragment_wrapper, null, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

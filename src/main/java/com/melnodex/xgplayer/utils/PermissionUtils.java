@@ -103,7 +103,7 @@ public class PermissionUtils {
                                                         .listener(new DialogTextViewBuilder.ListenerRealize() {
                                                             @Override
                                                             public void oneClick() {
-                                                                new PermissionPageUtils().jumpPermissionPage(activity);
+                                                                PermissionPageUtils.jumpPermissionPage(activity);
                                                             }
                                                         }).build(false);
                                                 // Rejection is reported as soon as the settings
@@ -160,7 +160,7 @@ public class PermissionUtils {
                                                         .listener(new DialogTextViewBuilder.ListenerRealize() {
                                                             @Override
                                                             public void oneClick() {
-                                                                new PermissionPageUtils().jumpPermissionPage(fragment.getContext());
+                                                                PermissionPageUtils.jumpPermissionPage(fragment.getContext());
                                                             }
                                                         }).build(false);
                                                 listener.onReject();
