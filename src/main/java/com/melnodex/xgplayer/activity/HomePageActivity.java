@@ -1,6 +1,7 @@
 package com.melnodex.xgplayer.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -289,7 +290,7 @@ public class HomePageActivity extends BaseActivity implements
         adapter = new GroupingAndHistoryAdapter(context, adapterBeans, this);
         lvGroupingAndHistory.setAdapter(adapter);
         //清除ListView点击选中背景
-        lvGroupingAndHistory.setSelector(new ColorDrawable(0));
+        lvGroupingAndHistory.setSelector(new ColorDrawable(Color.TRANSPARENT));
         findViewById(R.id.ivCreateFile).setOnClickListener(this);
         findViewById(R.id.llMediaLibrary).setOnClickListener(this);
         findViewById(R.id.tvGiveReward).setOnClickListener(this);

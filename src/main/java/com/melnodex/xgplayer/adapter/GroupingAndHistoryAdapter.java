@@ -310,7 +310,7 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
                 viewHolder.my_image_view.setImageURI((Uri) null);
                 viewHolder.my_image_view.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else if (historyBean.getFileType() == 1) {
-                Uri uris = Uri.parse("res://com.xgyybfq1.oppo.va/2131165766");
+                Uri uris = Uri.parse("res://com.xgyybfq1.oppo.va/" + R.drawable.icon);
                 viewHolder.my_image_view.setImageURI(uris);
                 viewHolder.my_image_view.setBackgroundColor(context.getResources().getColor(R.color.voice_background));
             }

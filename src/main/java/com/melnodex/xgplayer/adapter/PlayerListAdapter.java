@@ -86,7 +86,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.simpleDraweeIcon.setImageURI(bean.getVid_thumbnail());
             viewHolder.simpleDraweeIcon.setBackgroundColor(context.getResources().getColor(R.color.player_setting_background));
         } else if (bean.getFileType() == 1) {
-            Uri uris = Uri.parse("res://com.xgyybfq1.oppo.va/2131165766");
+            Uri uris = Uri.parse("res://com.xgyybfq1.oppo.va/" + R.drawable.icon);
             viewHolder.simpleDraweeIcon.setImageURI(uris);
             viewHolder.simpleDraweeIcon.setBackgroundColor(context.getResources().getColor(R.color.voice_background));
         }

@@ -533,10 +533,9 @@ public class FmActivity extends FragmentActivity implements IData {
 
     private static final int DISC_ANIMATOR_TIME = 20000;
     /**
-     * -1 is ValueAnimator.INFINITE, so the disc keeps spinning, one turn per 20000 ms, until
-     * cancelled.
+     * The disc keeps spinning, one turn per 20000 ms, until cancelled.
      */
-    private static final int DISC_ANIMATOR_REPEAT_COUNT = -1;
+    private static final int DISC_ANIMATOR_REPEAT_COUNT = ValueAnimator.INFINITE;
     private static final int DISC_REVERSE_ANIMATOR_TIME = 500;
 
     private void discStartPlay() {

@@ -66,7 +66,7 @@ public class PermissionUtils {
                                          String permissionName, final String... permissions) {
         // Before API 23 permissions are granted at install time, so there is nothing to ask and
         // the caller proceeds at once.
-        if (Build.VERSION.SDK_INT >= 23) {//判断是否是6.0以上的手机
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断是否是6.0以上的手机
             if (isAllAccredit(activity, permissions)) {//判断是否拥有权限
                 listener.onConsent();
             } else {
@@ -130,7 +130,7 @@ public class PermissionUtils {
      */
     public static void requestPermission(final Fragment fragment, OnGrantedListener listener, String permissionName,
                                          final String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {//判断是否是6.0以上的手机
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断是否是6.0以上的手机
             // Checks and dialogs use fragment.getContext(), so this should be called while the
             // fragment is attached.
             if (isAllAccredit(fragment.getContext(), permissions)) {//判断是否拥有权限

@@ -13,7 +13,7 @@ public class PermissonDialog {
     public static AlertDialog showPermissonDialog(Context context,String msg, OnPermissonCancelListener onPermissonCancelListener) {
         AlertDialog alertDialog = null;
         // Below API 17 no dialog is built and null is returned, so callers must check the result.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alertDialog = new AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage(msg)
