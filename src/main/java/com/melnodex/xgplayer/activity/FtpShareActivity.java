@@ -44,7 +44,7 @@ public class FtpShareActivity extends BaseActivity
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The shared filter also brings connectivity changes, which are the Wifi receiver's.
+            // The shared filter also brings connectivity changes, which are wifiReceiver's.
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
                 return;
             }
@@ -133,10 +133,10 @@ public class FtpShareActivity extends BaseActivity
         intentFilter.addAction("be.ppareit.swiftp.FTPSERVER_STOPPED");
         intentFilter.addAction("be.ppareit.swiftp.FTPSERVER_FAILEDTOSTART");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        // Both receivers share one filter; Wifi acts only on CONNECTIVITY_CHANGE. Registration
-        // here must stay paired with the unregister calls in onPause.
+        // Both receivers share one filter; wifiReceiver acts only on CONNECTIVITY_CHANGE.
+        // Registration here must stay paired with the unregister calls in onPause.
         context.registerReceiver(mFsActionsReceiver, intentFilter);
-        context.registerReceiver(Wifi, intentFilter);
+        context.registerReceiver(wifiReceiver, intentFilter);
         // A new RequestStartStopReceiver is registered on every resume for the actions that
         // startServer and stopServer broadcast.
         initRequestReceiver();
@@ -146,7 +146,7 @@ public class FtpShareActivity extends BaseActivity
     public void onPause() {
         super.onPause();
         context.unregisterReceiver(mFsActionsReceiver);
-        context.unregisterReceiver(Wifi);
+        context.unregisterReceiver(wifiReceiver);
         // receiver is null until the first onResume.
         if (receiver != null) {
             context.unregisterReceiver(receiver);
@@ -154,16 +154,16 @@ public class FtpShareActivity extends BaseActivity
     }
 
 
-    public BroadcastReceiver Wifi = new BroadcastReceiver() {
+    public BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-            if (paramAnonymousIntent == null) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) {
                 return;
             }
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramAnonymousIntent.getAction())) {
-                ConnectivityManager connectivityManager = ((ConnectivityManager) paramAnonymousContext
-                        .getSystemService(Context.CONNECTIVITY_SERVICE));
+            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+                ConnectivityManager connectivityManager = (ConnectivityManager) context
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // When Wi-Fi drops, the server is stopped and the flag cleared even though
                 // showStop would skip this off Wi-Fi.

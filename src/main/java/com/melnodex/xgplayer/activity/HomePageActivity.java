@@ -111,15 +111,15 @@ public class HomePageActivity extends BaseActivity implements
      * 文件分组编辑
      *
      * @param postion
-     * @param groupingBean_ 分组
+     * @param groupingBean 分组
      * @param clickView     点击的按钮
      */
     @Override
-    public void onGroupEdit(int postion, GroupingBean groupingBean_, View clickView) {
+    public void onGroupEdit(int postion, GroupingBean groupingBean, View clickView) {
         // Position and bean are kept in fields because the popup callbacks (onGroupRename,
         // onGroupDelete) take no arguments and read them from here.
         this.groupingPostion = postion;
-        this.groupingBean = groupingBean_;
+        this.groupingBean = groupingBean;
         new GroupingPopupWindow(context, ScreenAdapterUtil.hasNotchScreen(this))
                 .setOnItemClickListener(this)
                 .setClickView(clickView)

@@ -239,12 +239,12 @@ public class MainActivity extends TabActivity implements RadioGroup.OnCheckedCha
                 return;
             }
             ArrayList downLoadInfos = (ArrayList) intent.getSerializableExtra("EXTRA_DOWNINFO");
-            Intent UnusedDownLoadIntent = new Intent();
-            UnusedDownLoadIntent.setClass(context, UnusedDownLoadService.class);
+            Intent downLoadIntent = new Intent();
+            downLoadIntent.setClass(context, UnusedDownLoadService.class);
             // getInt yields 0 when EXTRA_TYPE is absent.
-            UnusedDownLoadIntent.putExtra("EXTRA_TYPE", intent.getExtras().getInt("EXTRA_TYPE"));
-            UnusedDownLoadIntent.putExtra("EXTRA_DOWNINFO", downLoadInfos);
-            context.startService(UnusedDownLoadIntent);
+            downLoadIntent.putExtra("EXTRA_TYPE", intent.getExtras().getInt("EXTRA_TYPE"));
+            downLoadIntent.putExtra("EXTRA_DOWNINFO", downLoadInfos);
+            context.startService(downLoadIntent);
         }
 
     }

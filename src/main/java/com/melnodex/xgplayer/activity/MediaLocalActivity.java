@@ -119,7 +119,7 @@ public class MediaLocalActivity extends BaseActivity implements IData, View.OnCl
         // 每次选中之前先清楚掉上次的选中状态
         fragmentTransaction = fragmentManager.beginTransaction();
         //隐藏Fragment
-        highFragment(fragmentTransaction);
+        hideFragment(fragmentTransaction);
         if (index == 0) {
             if (videoFragment == null) {
                 videoFragment = VideoFragment.startIntent(groupingBean);
@@ -141,7 +141,7 @@ public class MediaLocalActivity extends BaseActivity implements IData, View.OnCl
         hideKeyboard();
     }
 
-    private void highFragment(FragmentTransaction fragmentTransaction) {
+    private void hideFragment(FragmentTransaction fragmentTransaction) {
         if (videoFragment != null) {
             fragmentTransaction.hide(videoFragment);
         }

@@ -49,7 +49,7 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
     private TabLayout groupIndicator;
     //Tab布局、适配器、FragmentManager
     private TabLayout indicator;
-    private GoogleMusicAdapter adapter;
+    private VideoTypePagerAdapter adapter;
     private FragmentManager fManager;
     //显示分组对应的Fragment
     private ViewPager pager;
@@ -166,7 +166,7 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
         indicator = this.findViewById(R.id.indicator);
 
         this.fManager = this.getSupportFragmentManager();
-        adapter = new GoogleMusicAdapter(this.fManager);
+        adapter = new VideoTypePagerAdapter(this.fManager);
 
         this.pager.setAdapter(adapter);
         this.indicator.setupWithViewPager(this.pager);
@@ -496,11 +496,11 @@ public class OnlineVideoContentActivity extends BaseActivity implements IData, V
      * POSITION_NONE makes every existing page be recreated on notifyDataSetChanged, which means a
      * list swap fully rebuilds the fragments.
      */
-    class GoogleMusicAdapter extends FragmentStatePagerAdapter {
+    class VideoTypePagerAdapter extends FragmentStatePagerAdapter {
         private List<String> titleList = new ArrayList<>();
         private List<QueryParam> queryParams = new ArrayList<>();
 
-        public GoogleMusicAdapter(FragmentManager fm) {
+        public VideoTypePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -148,10 +148,10 @@ public class RegisterActivity extends BaseActivity {
     /**
      * find() reports true as soon as any single character of the input is in the set.
      */
-    private Boolean hasSpecialCharacter(String arg) {
-        String param = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
-        Pattern pattern = Pattern.compile(param);
-        Matcher matcher = pattern.matcher(arg);
+    private Boolean hasSpecialCharacter(String str) {
+        String regex = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(str);
         return matcher.find();
     }
 

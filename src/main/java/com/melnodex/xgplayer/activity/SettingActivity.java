@@ -133,8 +133,8 @@ public class SettingActivity extends BaseActivity implements IData {
         });
         //推荐
         la_tuijian.setOnClickListener(v -> {
-            Intent intentt = new Intent(context, TuijianActivity.class);
-            this.context.startActivity(intentt);
+            Intent intent = new Intent(context, TuijianActivity.class);
+            this.context.startActivity(intent);
         });
 
 
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity implements IData {
                 @Override
                 public void oneClick() {
                     super.oneClick();
-                    SettingActivity.this.exitApp();
+                    SettingActivity.this.exitLogin();
                 }
             })
             .build(false);
@@ -220,7 +220,7 @@ public class SettingActivity extends BaseActivity implements IData {
     /**
      * Clears the cached login, then refreshes the rows so the logged-out state shows at once.
      */
-    final void exitApp(){
+    final void exitLogin(){
         CacheUtils.exitLogin();
         initLoginInfo();
 
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity implements IData {
                 dialogInputPassword.dismiss();
             }
             ToastUtil.show(context, "注销账号成功！");
-            exitApp();
+            exitLogin();
         }else {
             ToastUtil.show(context, response.getMessage());
         }

@@ -135,36 +135,36 @@ public class TuijianActivity extends BaseActivity implements IData {
                 // installed type-1 apps. E.g. A (type 1, installed), B (type 1, not installed), C
                 // (type 2) gives B, C, A.
                 tuijianBeans.clear();
-                List<ADBean> beans1 = new ArrayList<>();
-                List<ADBean> beans2 = new ArrayList<>();
-                List<ADBean> beans3 = new ArrayList<>();
+                List<ADBean> uninstalledBeans = new ArrayList<>();
+                List<ADBean> installedBeans = new ArrayList<>();
+                List<ADBean> otherBeans = new ArrayList<>();
                 if (AppConfig.selfadBeans != null && AppConfig.selfadBeans.size() > 0) {
                     for (int i = 0; i < AppConfig.selfadBeans.size(); i++) {
                         ADBean adBean = AppConfig.selfadBeans.get(i);
                         if (adBean.getAd_type() == 1) {
-                            boolean isshowsss = PackageUtil.isInstallApp(TuijianActivity.this.context, adBean.getAd_packagename());
+                            boolean isInstalled = PackageUtil.isInstallApp(TuijianActivity.this.context, adBean.getAd_packagename());
                             // The install flag is written onto the bean itself, which is shared
                             // with AppConfig.selfadBeans.
-                            adBean.setAd_have(isshowsss);
-                            if (isshowsss) {
-                                beans2.add(adBean);
+                            adBean.setAd_have(isInstalled);
+                            if (isInstalled) {
+                                installedBeans.add(adBean);
                             } else {
-                                beans1.add(adBean);
+                                uninstalledBeans.add(adBean);
 
                             }
                         } else {
-                            beans3.add(adBean);
+                            otherBeans.add(adBean);
                         }
                     }
                 }
-                if (beans1.size() > 0) {
-                    tuijianBeans.addAll(beans1);
+                if (uninstalledBeans.size() > 0) {
+                    tuijianBeans.addAll(uninstalledBeans);
                 }
-                if (beans3.size() > 0) {
-                    tuijianBeans.addAll(beans3);
+                if (otherBeans.size() > 0) {
+                    tuijianBeans.addAll(otherBeans);
                 }
-                if (beans2.size() > 0) {
-                    tuijianBeans.addAll(beans2);
+                if (installedBeans.size() > 0) {
+                    tuijianBeans.addAll(installedBeans);
                 }
                 // Sent even when the list is empty, so the adapter is cleared too. It carries a
                 // copy, as the next rebuild clears tuijianBeans while the UI may still copy it.

@@ -108,14 +108,14 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
     public int getItemViewType(int position) {
         // A null or unknown type falls through to TYPE_DATA, because equals is called on the
         // literal.
-        String platform = beans.get(position).getType();
-        if ("gdt".equals(platform)) {
+        String type = beans.get(position).getType();
+        if ("gdt".equals(type)) {
             return TYPE_GDT;
-        } else if ("gdtmb".equals(platform)) {
+        } else if ("gdtmb".equals(type)) {
             return TYPE_GDTMB;
-        } else if ("self".equals(platform)) {
+        } else if ("self".equals(type)) {
             return TYPE_SELF;
-        } else if ("grouping".equals(platform)) {
+        } else if ("grouping".equals(type)) {
             return TYPE_GROUP;
         }
         return TYPE_DATA;
@@ -310,8 +310,8 @@ public class GroupingAndHistoryAdapter extends BaseAdapter implements IData {
                 viewHolder.my_image_view.setImageURI((Uri) null);
                 viewHolder.my_image_view.setBackgroundColor(context.getResources().getColor(R.color.white));
             } else if (historyBean.getFileType() == 1) {
-                Uri uris = Uri.parse("res://com.xgyybfq1.oppo.va/" + R.drawable.icon);
-                viewHolder.my_image_view.setImageURI(uris);
+                Uri uri = Uri.parse("res://com.xgyybfq1.oppo.va/" + R.drawable.icon);
+                viewHolder.my_image_view.setImageURI(uri);
                 viewHolder.my_image_view.setBackgroundColor(context.getResources().getColor(R.color.voice_background));
             }
         }

@@ -23,16 +23,16 @@ import java.util.List;
 public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<FavoriteBean> datas;
-    private PlayerListAdapterListener groupingListener;
+    private PlayerListAdapterListener listener;
     private int type;
     private int currentPlay;
     private Display display;
-    public PlayerListAdapter(Context context, List<FavoriteBean> datas, int type,int currentPlay, PlayerListAdapterListener groupingListener) {
+    public PlayerListAdapter(Context context, List<FavoriteBean> datas, int type,int currentPlay, PlayerListAdapterListener listener) {
         this.context = context;
         this.datas = datas;
         this.type = type;
         this.currentPlay=currentPlay;
-        this.groupingListener = groupingListener;
+        this.listener = listener;
         // The context must be an Activity, or this cast throws ClassCastException.
         this.display = ((Activity) context).getWindowManager().getDefaultDisplay();
     }
@@ -86,8 +86,8 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.simpleDraweeIcon.setImageURI(bean.getVid_thumbnail());
             viewHolder.simpleDraweeIcon.setBackgroundColor(context.getResources().getColor(R.color.player_setting_background));
         } else if (bean.getFileType() == 1) {
-            Uri uris = Uri.parse("res://com.xgyybfq1.oppo.va/" + R.drawable.icon);
-            viewHolder.simpleDraweeIcon.setImageURI(uris);
+            Uri uri = Uri.parse("res://com.xgyybfq1.oppo.va/" + R.drawable.icon);
+            viewHolder.simpleDraweeIcon.setImageURI(uri);
             viewHolder.simpleDraweeIcon.setBackgroundColor(context.getResources().getColor(R.color.voice_background));
         }
         viewHolder.tvName.setText(bean.getName_cid());
@@ -132,7 +132,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             switch (v.getId()){
                 case R.id.itemRoot:
                     // Looks up the bean in the current datas list by the stored position.
-                    groupingListener.onSelect(position,datas.get(position));
+                    listener.onSelect(position,datas.get(position));
                     break;
             }
         }

@@ -62,9 +62,9 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
         tvTitle.getPaint().setFakeBoldText(true);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String textOne = PublicUtil.getAppName();
+        String appName = PublicUtil.getAppName();
         //动态设置显示文案
-        builder.append("欢迎您使用").append(textOne).append("\n")
+        builder.append("欢迎您使用").append(appName).append("\n")
                 .append("我们非常重视您的隐私和个人信息保护，请您充分阅读并理解《用户协议》和《隐私政策》，我们将按照前述政策为您提供更好的服务，点击同意按钮表示您同意以上协议。").append("\n")
                 .append("以下为权限说明：").append("\n")
                 .append("获取本地视频需获取读取文件权限，用于显示视频列表，播放本地视频；");
@@ -82,10 +82,10 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
             }
         };
         // 《用户协议》和《隐私政策》在文案中的位置
-        int indexOne = textOne.length() + 33;
-        int indexTwo = textOne.length() + 39;
-        int indexThree = textOne.length() + 40;
-        int indexFour = textOne.length() + 46;
+        int indexOne = appName.length() + 33;
+        int indexTwo = appName.length() + 39;
+        int indexThree = appName.length() + 40;
+        int indexFour = appName.length() + 46;
         // Offsets follow the fixed text. 欢迎您使用 (5) plus the app name plus a newline plus 27
         // characters come before the first 《, so the first title starts at name+33. Each 《…》 title
         // is 6 characters, with 和 between them. With a 4-character name the spans are 37–43 and
@@ -94,7 +94,7 @@ public class FirstProtocolDialog extends Dialog implements View.OnClickListener 
         builder.setSpan(clickableSpanTwo, indexThree, indexFour, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setText(builder);
         //设置字体颜色变化
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, textOne.length() + 91, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, appName.length() + 91, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The black span stops at name+91, the end of 以下为权限说明：, so the last permission line keeps
         // the view's own colour. The blue spans are added after it so they override black on the
         // link ranges.

@@ -409,14 +409,14 @@ public class FmActivity extends FragmentActivity implements IData {
         builder.setCancelable(true);
         builder.setNegativeButton("我不听了", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 serviceStop();
                 context.finish();
             }
         });
         builder.setPositiveButton("后台收听", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Sends the task to the back without stopping the service, so listening goes on.
                 context.moveTaskToBack(true);
             }
